@@ -26,7 +26,7 @@ public class CheckUpdates {
 
     public void checkForUpdates() {
         try {
-            URL url = new URL("https://updates.example/MrBlockDecay.version");
+            URL url = new URL(System.getProperty("mrblockdecay.updateUrl", "https://updates.example/MrBlockDecay.version"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();

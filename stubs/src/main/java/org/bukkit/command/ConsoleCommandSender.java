@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not Bukkit: only what MrBlockDecay calls (see README).
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

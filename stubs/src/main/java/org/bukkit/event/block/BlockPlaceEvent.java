@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API, not Bukkit: only what MrBlockDecay calls (see README).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockPlaceEvent {
+
+    private final Player player;
+    private final Block block;
+
+    public BlockPlaceEvent(Player player, Block block) {
+        this.player = player;
+        this.block = block;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not Bukkit: only what MrBlockDecay calls (see README).
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+}
