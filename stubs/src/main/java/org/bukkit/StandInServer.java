@@ -113,9 +113,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             tick = end;
         } else {
             OnlinePlayer player = players.computeIfAbsent(words[0], OnlinePlayer::new);
-            String action = line.substring(line.indexOf(words[0]) + words[0].length()).trim();
-            if (action.startsWith("/")) {
-                command(player, action.substring(1));
+            if (words[1].startsWith("/")) {
+                command(player, line.substring(line.indexOf('/') + 1));
             } else if (words[1].equals("tab")) {
                 complete(player, line.substring(line.indexOf('/') + 1));
             } else if (words[1].equals("perm")) {
