@@ -10,7 +10,9 @@ import eu.fenvilix.mrBlockDecay.util.CheckUpdates;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.bukkit.StandInServer;
@@ -97,7 +99,7 @@ public class MrBlockDecayTest {
         assertEquals("MrBlockDecay:\n  Mode: ALL\n", config());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void updateCheckAnswers() throws Exception {
         latestVersion = "1.0.2";
         try {
@@ -110,8 +112,19 @@ public class MrBlockDecayTest {
             run();
             new CheckUpdates().checkForUpdates();
             assertTrue(output.toString("UTF-8").contains("Failed to retrieve update information."));
+            latestVersion = "";
+            new CheckUpdates().checkForUpdates();
         } finally {
             latestVersion = "1.0.1";
+        }
+        String url = System.getProperty("mrblockdecay.updateUrl");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("mrblockdecay.updateUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            run();
+            new CheckUpdates().checkForUpdates();
+            assertFalse(output.toString("UTF-8").contains("version"));
+        } finally {
+            System.setProperty("mrblockdecay.updateUrl", url);
         }
     }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import org.bukkit.Bukkit;
@@ -29,6 +30,8 @@ public class CheckUpdates {
             URL url = new URL(System.getProperty("mrblockdecay.updateUrl", "https://updates.example/MrBlockDecay.version"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.connect();
 
             int responseCode = conn.getResponseCode();
@@ -54,7 +57,7 @@ public class CheckUpdates {
             }
 
             conn.disconnect();
-        } catch (IOException e) {
+        } catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
         }
     }
