@@ -27,10 +27,10 @@ public class Decay implements Listener {
 
         config.reloadConfig();
 
-        FileConfiguration configFile = config.getConfig();
-        String mode = configFile.getString("MrBlockDecay.Mode");
-        int defaultDelay = configFile.getInt("MrBlockDecay.Time") * 20;
-        List<String> decayBlocks = configFile.getStringList("MrBlockDecay.Blocks");
+        FileConfiguration configuration = config.getConfig();
+        String mode = configuration.getString("MrBlockDecay.Mode");
+        int defaultDelay = configuration.getInt("MrBlockDecay.Time") * 20;
+        List<String> decayBlocks = configuration.getStringList("MrBlockDecay.Blocks");
 
         Map<String, Integer> blockDecayTimes = new HashMap<>();
         for (String entry : decayBlocks) {
